@@ -59,19 +59,14 @@ public class Direction extends Activity implements View.OnClickListener {
 		setContentView(R.layout.direction);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.titlebar_both);
 
-		// When _OutCam is set and _FirstOpenOutCam is not, the dialog's button ends the whole
-		// process through System.exit instead of finishing this activity.
+		// When _OutCam is set and _FirstOpenOutCam is not, the dialog's button finishes this
+		// activity.
 		if(ParamsManager.get(this)._OutCam  &&  !ParamsManager.get(this)._FirstOpenOutCam){
 			new  AlertDialog.Builder(this)
 					.setIcon(R.drawable.icon)
 					.setTitle(R.string.button_ask)
 					.setMessage(R.string.outcam)
-					.setPositiveButton(R.string.button_ok, new  DialogInterface.OnClickListener() {  
-						@Override  
-						public  void  onClick(DialogInterface dialog,  int  which) {
-							System.exit(0);
-						}
-					}).show();
+					.setPositiveButton(R.string.button_ok, new FinishClickListener(this)).show();
 		}
 
 		imgPic = (ImageView) findViewById(R.id.dirc_1);
