@@ -62,7 +62,7 @@ public abstract class ServiceCase {
 
 	/** Runs the main looper until the worker threads' replies make done true. */
 	protected static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -1,0 +1,52 @@
+package com.OBMETRA.WatermarkNet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.widget.Button;
+
+import org.junit.Test;
+
+public class DirectionTest extends ServiceCase {
+
+	@Test
+	public void favouriteShowsTheServiceStateAndTogglesBothWays() throws Exception {
+		params()._Username = "demo";
+		params()._BarCode = "6901234567892";
+		Direction direction = start(Direction.class);
+		Button favorite = direction.findViewById(R.id.buttonFresh);
+		until(() -> favorite.getText().toString().equals("未收藏"));
+		favorite.performClick();
+		until(() -> favorite.getText().toString().equals("已收藏"));
+		assertTrue(service.favorites.contains("demo 6901234567892"));
+		favorite.performClick();
+		until(() -> favorite.getText().toString().equals("未收藏"));
+		assertTrue(service.favorites.isEmpty());
+	}
+
+	@Test
+	public void nextWithPermissionsFinishesOkAndBackCancels() {
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		Direction next = start(Direction.class);
+		next.findViewById(R.id.buttonNext).performClick();
+		assertTrue(next.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(next).getResultCode());
+		Direction back = start(Direction.class);
+		back.findViewById(R.id.buttonCancel).performClick();
+		assertTrue(back.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(back).getResultCode());
+	}
+
+	@Test
+	public void outCameraDialogFinishesDirection() {
+		params()._OutCam = true;
+		Direction direction = start(Direction.class);
+		assertEquals(direction.getString(R.string.outcam), message(dialog()));
+		ok(dialog());
+		assertTrue(direction.isFinishing());
+	}
+}
