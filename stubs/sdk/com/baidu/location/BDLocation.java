@@ -5,6 +5,10 @@
 package com.baidu.location;
 
 public class BDLocation {
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeOffLineLocation = 66;
+    public static final int TypeNetWorkLocation = 161;
+    int locType;
     double latitude, longitude;
     float radius;
     String coorType, addrStr, country, province, city, district, street;
@@ -13,8 +17,8 @@ public class BDLocation {
     public double getLongitude() { return longitude; }
     public float getRadius() { return radius; }
     public String getCoorType() { return coorType; }
-    /** No error codes here: every fix handed on is a good one. */
-    public int getLocType() { return 0; }
+    /** The kind of fix, or of failure; the stand-in hands on GPS and network fixes only. */
+    public int getLocType() { return locType; }
     public String getAddrStr() { return addrStr; }
     public String getCountry() { return country; }
     public String getProvince() { return province; }

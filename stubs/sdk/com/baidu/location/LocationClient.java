@@ -55,6 +55,7 @@ public class LocationClient {
 
     private void deliver(Location fix) {
         BDLocation location = new BDLocation();
+        location.locType = LocationManager.GPS_PROVIDER.equals(fix.getProvider()) ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation;
         location.latitude = fix.getLatitude();
         location.longitude = fix.getLongitude();
         location.radius = fix.getAccuracy();

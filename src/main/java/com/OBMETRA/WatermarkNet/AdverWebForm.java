@@ -55,8 +55,8 @@ public class AdverWebForm extends Activity implements View.OnClickListener {
 
 		try {
 			// This handler is created on the main thread, so its messages run there: 0 shows the
-			// loading dialog and 1 hides it. WebView callbacks also arrive on the main thread, so
-			// they fire only after onCreate has set handler.
+			// loading dialog and 1 dismisses it. WebView callbacks also arrive on the main thread,
+			// so they fire only after onCreate has set handler.
 			handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
@@ -66,7 +66,7 @@ public class AdverWebForm extends Activity implements View.OnClickListener {
 							pd.show();
 							break;
 						case 1:
-							pd.hide();
+							pd.dismiss();
 							break;
 						default:
 							break;
@@ -105,8 +105,8 @@ public class AdverWebForm extends Activity implements View.OnClickListener {
 		});
 		webView.setWebChromeClient(new WebChromeClient() {
 			public void onProgressChanged(WebView view, int progress) {
-				// The dialog hides only at full progress, so a load that never reaches 100 leaves
-				// it showing.
+				// The dialog is dismissed only at full progress, so a load that never reaches 100
+				// leaves it showing.
 				if (progress == 100) {
 					handler.sendEmptyMessage(1);
 
@@ -126,9 +126,14 @@ public class AdverWebForm extends Activity implements View.OnClickListener {
 	public void loadurl(final WebView view, final String url) {
 		new Thread() {
 			public void run() {
-				// show() is posted to the main thread rather than called from this worker.
+				// show() and loadUrl are posted to the main thread rather than called from this
+				// worker.
 				handler.sendEmptyMessage(0);
-				view.loadUrl(url);
+				view.post(new Runnable() {
+					public void run() {
+						view.loadUrl(url);
+					}
+				});
 			}
 		}.start();
 	}

@@ -112,7 +112,8 @@ public class Direction extends Activity implements View.OnClickListener {
 	 */
 	@TargetApi(Build.VERSION_CODES.M)
 	private void getPersimmions() {
-		// Runtime permission requests exist only from API 23 (Android 6.0).
+		// Runtime permission requests exist only from API 23 (Android 6.0); before it the screen
+		// continues at once.
 		if (Build.VERSION.SDK_INT >= 23) {
 			ArrayList<String> permissions = new ArrayList<String>();
 			if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -146,6 +147,8 @@ public class Direction extends Activity implements View.OnClickListener {
 			} else {
 				NextStep();
 			}
+		} else {
+			NextStep();
 		}
 	}
 
@@ -240,6 +243,10 @@ public class Direction extends Activity implements View.OnClickListener {
 	final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that comes after the screen has finished has nothing left to show.
+			if (Direction.this.isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 				case R.id.msg_common:
 					try {

@@ -71,7 +71,7 @@ public class EmailVerificationForm extends Activity implements View.OnClickListe
 		buttonCommit.setText(R.string.submit);
 
 		inputPhoneEt.setHint("请输入邮箱地址");
-		inputPhoneEt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		inputPhoneEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
 		buttonRequestCode.setOnClickListener(this);
 		buttonCommit.setOnClickListener(this);
@@ -156,8 +156,8 @@ public class EmailVerificationForm extends Activity implements View.OnClickListe
 					}
 					break;
 				case -2:
-					// Key is replaced even when the image fails to decode. That failure is only
-					// logged.
+					// Key is replaced even when the image fails to decode. The old picture is then
+					// taken away, as it no longer matches Key.
 					CaptchaData _CaptchaData = (CaptchaData)msg.obj;
 					Key = _CaptchaData.Key_CaptchaData;
 					try {
@@ -165,6 +165,7 @@ public class EmailVerificationForm extends Activity implements View.OnClickListe
 						imgPic_captcha.setBackgroundDrawable(gifFromStream);
 					} catch (IOException e) {
 						e.printStackTrace();
+						imgPic_captcha.setBackgroundDrawable(null);
 					}
 					break;
 				case -6:
@@ -202,7 +203,8 @@ public class EmailVerificationForm extends Activity implements View.OnClickListe
 					Thread t = new Thread(new Runnable() {
 						@Override
 						public void run() {
-							while (time > 0) {
+							// It stops early once the screen has finished.
+							while (time > 0 && !EmailVerificationForm.this.isFinishing()) {
 								handler.sendEmptyMessage(-9);
 								if (time <= 0) {
 									break;

@@ -73,8 +73,8 @@ public class Welcome extends Activity{
 
                     //平台信息
                     JSONObject jsonData = new JSONObject((String) msg.obj);
-                    // Only status 0 goes on to permissions. Any other status leaves the splash on
-                    // screen with no dialog.
+                    // Only status 0 goes on to permissions. Any other status shows the service's
+                    // message in the error dialog below.
                     if (jsonData.optInt("status") == 0) {
                         JSONObject jsonRegion = new JSONObject(jsonData.getString("data"));
                         //下载地址
@@ -96,10 +96,12 @@ public class Welcome extends Activity{
 				        }
 				        // Permission checks start only after platform info has been stored.
 				        getPersimmions();
+                    } else {
+                        throw new Exception(jsonData.optString("msg"));
                     }
                 } catch (Exception e) {
-                    // A missing key (getString or getJSONArray) or bad JSON ends here. The message
-                    // is shown, and OK closes the activity.
+                    // A refused status, a missing key (getString or getJSONArray) or bad JSON ends
+                    // here. The message is shown, and OK closes the activity.
                     e.printStackTrace();
                     AlertDialog.Builder normalDialog = new AlertDialog.Builder(Welcome.this);
                     normalDialog.setIcon(R.drawable.icon);
@@ -347,6 +349,8 @@ public class Welcome extends Activity{
                 {
                 	NextStep();
                 }
+            } else {
+                NextStep();
             }
     }
     
@@ -415,6 +419,10 @@ public class Welcome extends Activity{
 		// finish() after starting MainForm, so Back does not return to the splash.
 		new Handler().postDelayed(new Runnable(){            
 	        public void run() {    
+		        // The user left the splash (Back) while it waited: MainForm is not opened.
+		        if (Welcome.this.isFinishing()) {
+		            return;
+		        }
 		        Intent mainIntent = new Intent(Welcome.this, MainForm.class);
 		        Welcome.this.startActivity(mainIntent);
 	            Welcome.this.finish();            

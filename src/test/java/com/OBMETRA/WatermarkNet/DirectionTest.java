@@ -1,12 +1,17 @@
 package com.OBMETRA.WatermarkNet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.Button;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.junit.Test;
 
@@ -39,6 +44,27 @@ public class DirectionTest extends ServiceCase {
 		back.findViewById(R.id.buttonCancel).performClick();
 		assertTrue(back.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(back).getResultCode());
+		beforeRuntimePermissions();
+		Direction old = start(Direction.class);
+		old.findViewById(R.id.buttonNext).performClick();
+		assertTrue(old.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(old).getResultCode());
+	}
+
+	@Test
+	public void aFailedReplyAfterBackShowsNoDialog() throws Exception {
+		Direction direction;
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("watermarknet.service", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+			direction = start(Direction.class);
+			direction.findViewById(R.id.buttonCancel).performClick();
+			silent.accept().close();
+		}
+		for (int i = 0; i < 1000 && !direction.handler.hasMessages(R.id.msg_common); i++) {
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(dialog());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.OBMETRA.WatermarkNet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
@@ -20,6 +21,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class FunctionsTest extends ServiceCase {
 
@@ -48,6 +50,7 @@ public class FunctionsTest extends ServiceCase {
 		listener.onComplete(new JSONObject().put("openid", "OPENID1").put("access_token", "TOKEN1"));
 		assertEquals("OPENID1", params()._QQOpenID);
 		assertEquals("TOKEN1", params()._AccessToken);
+		assertFalse(ShadowLog.getLogsForTag("BaseUiListener").toString().contains("TOKEN1"));
 		listener.onComplete(new JSONObject().put("openid", "OPENID2"));
 		assertEquals("OPENID1", params()._QQOpenID);
 		assertEquals("TOKEN1", params()._AccessToken);

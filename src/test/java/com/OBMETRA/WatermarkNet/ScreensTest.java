@@ -30,10 +30,16 @@ public class ScreensTest extends ServiceCase {
 	}
 
 	@Test
-	public void adverWebFormLoadsTheAddressWithASchemeAndBackFinishes() {
+	public void adverWebFormLoadsTheAddressWithASchemeThenTappedLinksAndBackFinishes() throws Exception {
 		params()._ProductURL = "docs.example/static-page/help.html";
 		AdverWebForm web = start(AdverWebForm.class);
-		assertEquals("http://docs.example/static-page/help.html", shadowOf((WebView) web.findViewById(R.id.myWebView)).getLastLoadedUrl());
+		WebView page = web.findViewById(R.id.myWebView);
+		assertEquals("http://docs.example/static-page/help.html", shadowOf(page).getLastLoadedUrl());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://docs.example/static-page/next.html");
+		// The worker thread leaves the WebView alone: the link loads when the main thread runs.
+		Thread.sleep(200);
+		assertEquals("http://docs.example/static-page/help.html", shadowOf(page).getLastLoadedUrl());
+		until(() -> "http://docs.example/static-page/next.html".equals(shadowOf(page).getLastLoadedUrl()));
 		web.findViewById(R.id.buttonCancel).performClick();
 		assertTrue(web.isFinishing());
 	}

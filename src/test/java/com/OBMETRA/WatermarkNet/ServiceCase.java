@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.os.Looper;
 
 import com.OBMETRA.WatermarkNet.Functions.MyDatabaseHelper;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import webservice.WebService;
 
@@ -30,9 +32,11 @@ import webservice.WebService;
 public abstract class ServiceCase {
 	protected WebService service;
 	protected Application app;
+	private int sdk;
 
 	@Before
 	public void startService() throws Exception {
+		sdk = Build.VERSION.SDK_INT;
 		service = new WebService(0);
 		System.setProperty("watermarknet.service", "http://127.0.0.1:" + service.port() + "/");
 		Field instance = ParamsManager.class.getDeclaredField("instance");
@@ -44,6 +48,12 @@ public abstract class ServiceCase {
 	@After
 	public void stopService() {
 		service.stop();
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+	}
+
+	/** From here on the screens run as on Android 5.1, which has no runtime permissions. */
+	protected static void beforeRuntimePermissions() {
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
 	}
 
 	protected ParamsManager params() {

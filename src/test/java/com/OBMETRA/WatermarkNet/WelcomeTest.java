@@ -18,10 +18,16 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
+import com.OBMETRA.WatermarkNet.Functions.MyLocationListener;
 import com.OBMETRA.WatermarkNet.Params.ParamsManager;
+import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Locale;
@@ -74,11 +80,25 @@ public class WelcomeTest extends ServiceCase {
 		assertEquals("上海市黄浦区人民大道1号", params._Address);
 		assertEquals("31.23", params._Latitude);
 		assertEquals("121.47", params._Longitude);
+		// A failed fix carries no position and keeps the last good one.
+		new MyLocationListener(welcome).onReceiveLocation(new BDLocation());
+		assertEquals("上海市黄浦区人民大道1号", params._Address);
+		assertEquals("31.23", params._Latitude);
 		assertFalse(welcome.isFinishing());
 	}
 
 	@Test
-	public void unreachableServiceShowsTheErrorDialogWhoseOkCloses() throws Exception {
+	public void beforeRuntimePermissionsTheSplashGoesStraightToMainForm() throws Exception {
+		sql("insert into SettingInfo(Username, Password, OutCam) values (?, ?, 0)", "demo", "secret");
+		beforeRuntimePermissions();
+		Welcome welcome = start(Welcome.class);
+		until(() -> params()._UpgradeURL.length() > 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertEquals(MainForm.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void unreachableOrRefusingServiceShowsTheErrorDialogWhoseOkCloses() throws Exception {
 		System.setProperty("watermarknet.service", "http://127.0.0.1:1/");
 		sql("insert into SettingInfo(Username, Password, OutCam) values (?, ?, 0)", "demo", "secret");
 		Welcome welcome = start(Welcome.class);
@@ -86,6 +106,21 @@ public class WelcomeTest extends ServiceCase {
 		assertEquals(welcome.getString(R.string.welcome_error), message(dialog()));
 		ok(dialog());
 		assertTrue(welcome.isFinishing());
+
+		HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		refusing.createContext("/", exchange -> {
+			byte[] reply = "{\"status\":1,\"msg\":\"平台维护中\"}".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, reply.length);
+			exchange.getResponseBody().write(reply);
+			exchange.close();
+		});
+		refusing.start();
+		System.setProperty("watermarknet.service", "http://127.0.0.1:" + refusing.getAddress().getPort() + "/");
+		Welcome refused = start(Welcome.class);
+		until(() -> message(dialog()).equals("平台维护中"));
+		ok(dialog());
+		assertTrue(refused.isFinishing());
+		refusing.stop(0);
 	}
 
 	@Test

@@ -36,7 +36,7 @@ public class BaseUiListener implements IUiListener {
         Log.e(TAG,"进入onComplete");
 		// A response that is not a JSONObject throws ClassCastException here.
 		JSONObject obj = (JSONObject)response;
-		Log.e(TAG,"JSONObject内容:"+obj.toString());
+		Log.e(TAG,"JSONObject内容:"+obj.names());
 		try{
 			// If either key is missing, the JSONException is only printed and neither value is
 			// stored.

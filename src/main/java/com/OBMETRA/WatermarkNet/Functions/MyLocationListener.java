@@ -29,7 +29,12 @@ public class MyLocationListener extends BDAbstractLocationListener {
         String city = bdLocation.getCity();
         String district = bdLocation.getDistrict();
         String street = bdLocation.getStreet();
-        // Every callback writes into the shared ParamsManager instance, so the latest fix replaces
+        // Only a GPS, network or offline fix is a position; a failed one keeps the last good one.
+        if (errorCode != BDLocation.TypeGpsLocation && errorCode != BDLocation.TypeNetWorkLocation
+                && errorCode != BDLocation.TypeOffLineLocation) {
+            return;
+        }
+        // Every good fix writes into the shared ParamsManager instance, so the latest one replaces
         // any earlier address and coordinates.
         ParamsManager.get(context)._Address = addrStr;
         // Coordinates are kept as strings, so 39.9 becomes "39.9". The address string is stored as
