@@ -2,6 +2,7 @@ package com.OBMETRA.WatermarkNet;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -22,8 +23,8 @@ public class About extends Activity implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Orientation 1 locks this screen to portrait, as in the other screens here.
-		setRequestedOrientation(1);
+		// Portrait only, as in the other screens here.
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		// The custom title must be requested before setContentView, and its layout can be set with
 		// setFeatureInt only after it.
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);

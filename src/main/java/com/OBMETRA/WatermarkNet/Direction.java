@@ -32,8 +32,8 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 /**
- * Screen shown before the camera step. It finishes with result -1 (RESULT_OK) once the permission
- * step is done, or 0 (RESULT_CANCELED) when the back button is used.
+ * Screen shown before the camera step. It finishes with RESULT_OK once the permission
+ * step is done, or RESULT_CANCELED when the back button is used.
  */
 public class Direction extends Activity implements View.OnClickListener {
 	private static final String TAG = "Direction";
@@ -114,7 +114,7 @@ public class Direction extends Activity implements View.OnClickListener {
 	private void getPersimmions() {
 		// Runtime permission requests exist only from API 23 (Android 6.0); before it the screen
 		// continues at once.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			ArrayList<String> permissions = new ArrayList<String>();
 			if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 				permissions.add(Manifest.permission.CAMERA);
@@ -157,7 +157,7 @@ public class Direction extends Activity implements View.OnClickListener {
 	 * true when it is already granted or when a rationale should be shown, and leaves the list
 	 * unchanged in both cases.
 	 */
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private boolean addPermission(ArrayList<String> permissionsList, String permission) {
 		if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) { // 如果应用没有获得对应权限,则添加到列表中,准备批量申请
 			if (shouldShowRequestPermissionRationale(permission)) {
@@ -173,7 +173,7 @@ public class Direction extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Continues whatever the user granted or denied, and for any request code.
@@ -183,8 +183,7 @@ public class Direction extends Activity implements View.OnClickListener {
 
 
 	private void NextStep() {
-		// -1 is the value of Activity.RESULT_OK.
-		setResult(-1, getIntent());
+		setResult(RESULT_OK, getIntent());
 		this.finish();
 	}
 
@@ -212,7 +211,7 @@ public class Direction extends Activity implements View.OnClickListener {
 		if (v == buttonNext) {
 			getPersimmions();
 		} else if (v == buttonCancel) {
-			setResult(0, getIntent());
+			setResult(RESULT_CANCELED, getIntent());
 			this.finish();
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		} else if (v == buttonFavorite) {

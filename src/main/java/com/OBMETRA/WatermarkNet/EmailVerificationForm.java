@@ -117,7 +117,7 @@ public class EmailVerificationForm extends Activity implements View.OnClickListe
 			});
 			t.start();
 		} else if (v == buttonCancel) {
-			setResult(0, getIntent());
+			setResult(RESULT_CANCELED, getIntent());
 			this.finish();
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		} else if (v == buttonCommit) {

@@ -306,7 +306,7 @@ public class Welcome extends Activity{
   	/**
      * 权限判断
      */
-    @TargetApi(23)
+    @TargetApi(android.os.Build.VERSION_CODES.M)
     private void getPersimmions() {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 final ArrayList<String> permissions = new ArrayList<>();
@@ -357,7 +357,7 @@ public class Welcome extends Activity{
     /**
      * 权限请求
      */
-    @TargetApi(23)
+    @TargetApi(android.os.Build.VERSION_CODES.M)
     private boolean addPermission(ArrayList<String> permissionsList, String permission) {
         // Returns true when the permission is granted or a rationale should be shown, and false
         // after adding it to the list.
@@ -377,7 +377,7 @@ public class Welcome extends Activity{
     /**
 	 * 模块开始
 	 */
-	@TargetApi(23)
+	@TargetApi(android.os.Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -3,6 +3,7 @@ package com.OBMETRA.WatermarkNet.Functions;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,8 +96,7 @@ public class ImageListAdapter extends BaseAdapter{
 		}
 	  	holder.img.setImageBitmap(bitmap);//设置图片
 		holder.title.setText(mData.get(position).get("title").toString());
-		// ARGB 0xFF000000 is opaque black.
-		holder.title.setTextColor(0XFF000000);
+		holder.title.setTextColor(Color.BLACK);
 		return convertView;
     }
     
