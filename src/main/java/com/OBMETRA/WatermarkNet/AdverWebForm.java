@@ -78,7 +78,7 @@ public class AdverWebForm extends Activity implements View.OnClickListener {
 			};
 
 		} catch (Exception e) {
-			(new AlertDialog.Builder(AdverWebForm.this))
+			new AlertDialog.Builder(AdverWebForm.this)
 					.setTitle(R.string.main_Attention)
 					.setMessage("网页访问出错！")
 					.setPositiveButton(R.string.button_ok, null).show();

@@ -64,7 +64,6 @@ public class CorrError extends Activity implements View.OnClickListener {
 		Bitmap defaultBitmap = null;
 		
 		//先前标记图片
-		ParamsManager.get(this);
 		// _CompareImageAddress is a file name under the image folder, while _WrongImage below is a
 		// full path.
 		String path_0=ParamsManager.get(this)._CompareImageAddress;

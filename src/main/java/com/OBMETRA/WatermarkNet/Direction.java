@@ -25,7 +25,6 @@ import android.widget.Toast;
 import com.OBMETRA.WatermarkNet.Functions.OkHttpUtil;
 import com.OBMETRA.WatermarkNet.Params.ParamsManager;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -76,7 +75,6 @@ public class Direction extends Activity implements View.OnClickListener {
 		// decodeFile returns null when the file is absent or cannot be decoded. In that case the
 		// bundled direction image is shown instead.
 		String temp = "/sdcard/Watermark_World/Image/" + ParamsManager.get(this)._ManualURL;
-		File picFile1 = new File(temp);
 		Bitmap image = BitmapFactory.decodeFile(temp);
 		if (image != null) {
 			imgPic.setImageBitmap(image);

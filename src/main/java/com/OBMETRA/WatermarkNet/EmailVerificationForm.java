@@ -97,7 +97,6 @@ public class EmailVerificationForm extends Activity implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		String mail = inputPhoneEt.getText().toString();
-		String phoneCode = inputCodeEt.getText().toString();
 		if (v == buttonRequestCode) {
 			if (!ParamsManager.get(this).mailAddressVerify(mail)) {
 				new AlertDialog.Builder(this).setTitle(R.string.main_Attention).setMessage("邮箱地址不合法！").setPositiveButton(R.string.button_ok, null).show();
