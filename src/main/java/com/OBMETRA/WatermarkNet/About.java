@@ -70,9 +70,9 @@ public class About extends Activity implements View.OnClickListener {
 					R.anim.push_left_out);
 		}
 		else if (v == buttonFeedback) {
-			Intent Dforum = new Intent(this, FeedbackForm.class);
+			Intent feedbackIntent = new Intent(this, FeedbackForm.class);
 			// A result from this launch comes back with R.layout.feedbackform as its request code.
-			startActivityForResult(Dforum,R.layout.feedbackform );
+			startActivityForResult(feedbackIntent,R.layout.feedbackform );
 		} 
 		else if(v==buttonPrivate)
 		{

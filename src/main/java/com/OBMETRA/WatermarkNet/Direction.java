@@ -74,8 +74,8 @@ public class Direction extends Activity implements View.OnClickListener {
 
 		// decodeFile returns null when the file is absent or cannot be decoded. In that case the
 		// bundled direction image is shown instead.
-		String temp = "/sdcard/Watermark_World/Image/" + ParamsManager.get(this)._ManualURL;
-		Bitmap image = BitmapFactory.decodeFile(temp);
+		String imagePath = "/sdcard/Watermark_World/Image/" + ParamsManager.get(this)._ManualURL;
+		Bitmap image = BitmapFactory.decodeFile(imagePath);
 		if (image != null) {
 			imgPic.setImageBitmap(image);
 		} else {
@@ -109,7 +109,7 @@ public class Direction extends Activity implements View.OnClickListener {
 	 * 动态获取权限，Android 6.0 新特性，一些保护权限，除了要在AndroidManifest中声明权限，还要使用如下代码动态获取
 	 */
 	@TargetApi(Build.VERSION_CODES.M)
-	private void getPersimmions() {
+	private void getPermissions() {
 		// Runtime permission requests exist only from API 23 (Android 6.0); before it the screen
 		// continues at once.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -207,7 +207,7 @@ public class Direction extends Activity implements View.OnClickListener {
 	 */
 	public void onClick(View v) {
 		if (v == buttonNext) {
-			getPersimmions();
+			getPermissions();
 		} else if (v == buttonCancel) {
 			setResult(RESULT_CANCELED, getIntent());
 			this.finish();

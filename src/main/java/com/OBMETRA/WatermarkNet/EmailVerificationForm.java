@@ -38,7 +38,7 @@ public class EmailVerificationForm extends Activity implements View.OnClickListe
 	private static final int timeValue = 120;
 	private int time = timeValue;
 	private Button buttonCancel, buttonRequestCode, buttonCommit;
-	private EditText inputPhoneEt, inputCodeEt, inputCCodeEt;
+	private EditText inputMailEt, inputCodeEt, inputCCodeEt;
 	private ImageView imgPic_captcha;
 	private TextView title, Txt;
 	/**
@@ -58,7 +58,7 @@ public class EmailVerificationForm extends Activity implements View.OnClickListe
 		buttonCancel = (Button) findViewById(R.id.buttonCancel);
 		title = (TextView) findViewById(R.id.titleTextView);
 		Txt = (TextView) findViewById(R.id.login_txt);
-		inputPhoneEt = (EditText) findViewById(R.id.login_input_phone_et);
+		inputMailEt = (EditText) findViewById(R.id.login_input_phone_et);
 		inputCodeEt = (EditText) findViewById(R.id.login_input_code_et);
 		buttonRequestCode = (Button) findViewById(R.id.login_request_code_btn);
 		buttonCommit = (Button) findViewById(R.id.login_commit_btn);
@@ -70,8 +70,8 @@ public class EmailVerificationForm extends Activity implements View.OnClickListe
 		buttonCancel.setText(R.string.button_back);
 		buttonCommit.setText(R.string.submit);
 
-		inputPhoneEt.setHint("请输入邮箱地址");
-		inputPhoneEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		inputMailEt.setHint("请输入邮箱地址");
+		inputMailEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
 		buttonRequestCode.setOnClickListener(this);
 		buttonCommit.setOnClickListener(this);
@@ -96,7 +96,7 @@ public class EmailVerificationForm extends Activity implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		String mail = inputPhoneEt.getText().toString();
+		String mail = inputMailEt.getText().toString();
 		if (v == buttonRequestCode) {
 			if (!ParamsManager.get(this).mailAddressVerify(mail)) {
 				new AlertDialog.Builder(this).setTitle(R.string.main_Attention).setMessage("邮箱地址不合法！").setPositiveButton(R.string.button_ok, null).show();
@@ -110,7 +110,7 @@ public class EmailVerificationForm extends Activity implements View.OnClickListe
 				public void run() {
 					// The fields are read on the worker thread when it runs, not at the moment of
 					// the click.
-					String result = OkHttpUtil.WS_Send_Email_ValidateCode(inputPhoneEt.getText().toString(), Key, inputCCodeEt.getText().toString().trim());
+					String result = OkHttpUtil.WS_Send_Email_ValidateCode(inputMailEt.getText().toString(), Key, inputCCodeEt.getText().toString().trim());
 					SendMessage(-6, result);
 				}
 			});
@@ -122,7 +122,7 @@ public class EmailVerificationForm extends Activity implements View.OnClickListe
 		} else if (v == buttonCommit) {
 			Thread t = new Thread(new Runnable() {
 				public void run() {
-					String result = OkHttpUtil.WS_BindingEmail(inputPhoneEt.getText().toString(), inputCodeEt.getText().toString());
+					String result = OkHttpUtil.WS_BindingEmail(inputMailEt.getText().toString(), inputCodeEt.getText().toString());
 					SendMessage(R.id.msg_common, result);
 				}
 			});
@@ -138,7 +138,7 @@ public class EmailVerificationForm extends Activity implements View.OnClickListe
 					try {
 						ArrayList<String> result = ParamsManager.get(EmailVerificationForm.this).GetDetailInfo_Common((String) msg.obj);
 						if (Integer.parseInt(result.get(0)) == 0) {
-							ParamsManager.get(EmailVerificationForm.this)._Mail = inputPhoneEt.getText().toString();
+							ParamsManager.get(EmailVerificationForm.this)._Mail = inputMailEt.getText().toString();
 							Toast.makeText(EmailVerificationForm.this.getApplicationContext(), "验证通过", Toast.LENGTH_LONG).show();
 							Intent result_intent = EmailVerificationForm.this.getIntent();
 							EmailVerificationForm.this.setResult(RESULT_OK, result_intent);

@@ -7,14 +7,14 @@ import android.content.DialogInterface;
  */
 class FinishClickListener implements DialogInterface.OnClickListener {
 
-	final Direction action;
+	final Direction activity;
 
-	FinishClickListener(Direction action) {
-		this.action = action;
+	FinishClickListener(Direction activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		this.action.finish();
+		this.activity.finish();
 	}
 
 }

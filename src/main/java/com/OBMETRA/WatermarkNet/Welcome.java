@@ -41,13 +41,13 @@ import org.json.JSONObject;
 
 /**
  * Splash screen. It loads platform info, stores it in ParamsManager, checks permissions, starts
- * location and then opens MainForm after SPLASH_DISPLAY_LENGHT ms.
+ * location and then opens MainForm after SPLASH_DISPLAY_LENGTH ms.
  */
 public class Welcome extends Activity{
 	private static final String TAG = Welcome.class.getSimpleName();
     private String permissionInfo;
     /** 欢迎图界面持续时间 */
-    private final int SPLASH_DISPLAY_LENGHT = 3000; 
+    private final int SPLASH_DISPLAY_LENGTH = 3000; 
     private ImageView image = null;
     
     public LocationClient mLocationClient = null;
@@ -95,7 +95,7 @@ public class Welcome extends Activity{
 				        	Log.e(TAG, "banners_URL：" + jsonBanners.get(i).toString());
 				        }
 				        // Permission checks start only after platform info has been stored.
-				        getPersimmions();
+				        getPermissions();
                     } else {
                         throw new Exception(jsonData.optString("msg"));
                     }
@@ -307,7 +307,7 @@ public class Welcome extends Activity{
      * 权限判断
      */
     @TargetApi(android.os.Build.VERSION_CODES.M)
-    private void getPersimmions() {
+    private void getPermissions() {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 final ArrayList<String> permissions = new ArrayList<>();
                 /**
@@ -427,6 +427,6 @@ public class Welcome extends Activity{
 		        Welcome.this.startActivity(mainIntent);
 	            Welcome.this.finish();            
 	        }            
-	    }, SPLASH_DISPLAY_LENGHT);	
+	    }, SPLASH_DISPLAY_LENGTH);	
 	}
 }
